@@ -68,8 +68,8 @@ public class ExitGridActivity extends Activity {
                 break;
             case R.id.app_exit_img_cancel:
                 AppTracker.event(getApplicationContext(), "ExitcancelClicked");
-                // Cancel leaves the exit screen and starts MainActivity again in a new task.
-                Intent iexit = new Intent(this, MainActivity.class);
+                // Cancel leaves the exit screen and starts the app again from its start screen.
+                Intent iexit = new Intent(this, StartActivity.class);
                 iexit.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(iexit);
                 finish();

@@ -92,6 +92,7 @@ public class Share extends Activity implements View.OnClickListener {
             }
         });
 
+		rate();
 	}
 
 	/**

@@ -1,0 +1,7 @@
+package com.zaltenia.crop;
+
+/**
+ * One image of an IImageList.
+ */
+public interface IImage {
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Google Mobile Ads request (an ad service, not to be had here).
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
