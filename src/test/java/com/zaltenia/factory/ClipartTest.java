@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.Test;
@@ -49,6 +50,26 @@ public class ClipartTest {
         assertTrue(main.parentLayout.getChildAt(0) instanceof SampleView);
         assertTrue(MainActivity.smudgeBtnclick);
         assertEquals(View.VISIBLE, main.Mainll.getVisibility());
+    }
+
+    @Test
+    public void twoFingersScaleAndTurnWhatIsTouched() throws Exception {
+        PhotoSortrView sorter = withHat().photoSorter;
+        MultiTouchEntity hat = sorter.mImages.get(0);
+        float cx = hat.centerX, cy = hat.centerY;
+        sorter.dispatchTouchEvent(Screens.touch(MotionEvent.ACTION_DOWN, cx - 10, cy));
+        sorter.dispatchTouchEvent(Screens.touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - 10, cy, cx + 10, cy));
+        sorter.dispatchTouchEvent(Screens.touch(MotionEvent.ACTION_MOVE, cx, cy - 20, cx, cy + 20));
+        sorter.dispatchTouchEvent(Screens.touch(MotionEvent.ACTION_UP, cx, cy + 20));
+        assertEquals(2, hat.scale, 0.001f);
+        assertEquals(90, hat.angle, 0.001f);
+
+        // turned upright and doubled, the hat reaches further up and down than to the sides
+        float half = hat.drawable.getIntrinsicWidth();
+        Screens.drag(sorter, cx + half - 5, cy, cx + half, cy);
+        assertEquals(cx, hat.centerX, 0);
+        Screens.drag(sorter, cx, cy + half - 5, cx + 5, cy + half - 5);
+        assertEquals(cx + 5, hat.centerX, 0);
     }
 
     @Test
