@@ -57,8 +57,7 @@ public class ClipartTest {
         PhotoSortrView sorter = withHat().photoSorter;
         MultiTouchEntity hat = sorter.mImages.get(0);
         float cx = hat.centerX, cy = hat.centerY;
-        sorter.dispatchTouchEvent(Screens.touch(MotionEvent.ACTION_DOWN, cx - 10, cy));
-        sorter.dispatchTouchEvent(Screens.touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - 10, cy, cx + 10, cy));
+        Screens.twoFingersDown(sorter, cx, cy);
         sorter.dispatchTouchEvent(Screens.touch(MotionEvent.ACTION_MOVE, cx, cy - 20, cx, cy + 20));
         sorter.dispatchTouchEvent(Screens.touch(MotionEvent.ACTION_UP, cx, cy + 20));
         assertEquals(2, hat.scale, 0.001f);

@@ -63,6 +63,14 @@ final class Screens {
                 InputDevice.SOURCE_TOUCHSCREEN, 0);
     }
 
+    /**
+     * Puts two fingers down on the view, 10 pixels either side of (x, y).
+     */
+    static void twoFingersDown(View view, float x, float y) {
+        view.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, x - 10, y));
+        view.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x - 10, y, x + 10, y));
+    }
+
     static void drag(View view, float x0, float y0, float x1, float y1) {
         view.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, x0, y0));
         view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, x1, y1));

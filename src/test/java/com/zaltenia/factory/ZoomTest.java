@@ -57,8 +57,7 @@ public class ZoomTest {
         TouchImageView view = zoom().Zoomimg;
         float fit = scale(view);
         float cx = view.getWidth() / 2f, cy = view.getHeight() / 2f;
-        view.dispatchTouchEvent(Screens.touch(MotionEvent.ACTION_DOWN, cx - 10, cy));
-        view.dispatchTouchEvent(Screens.touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - 10, cy, cx + 10, cy));
+        Screens.twoFingersDown(view, cx, cy);
         view.dispatchTouchEvent(Screens.touch(MotionEvent.ACTION_MOVE, cx - 30, cy, cx + 30, cy));
         assertEquals(3 * fit, scale(view), 0.001f);
         view.dispatchTouchEvent(Screens.touch(MotionEvent.ACTION_MOVE, cx - 150, cy, cx + 150, cy));
@@ -71,8 +70,7 @@ public class ZoomTest {
         Screens.drag(view, cx, cy, cx + 500, cy + 500);
         assertEquals(new RectF(0, (view.getHeight() - 180 * fit) / 2, view.getWidth(), (view.getHeight() + 180 * fit) / 2), shown(view));
         view.setMaxZoom(2);
-        view.dispatchTouchEvent(Screens.touch(MotionEvent.ACTION_DOWN, cx - 10, cy));
-        view.dispatchTouchEvent(Screens.touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - 10, cy, cx + 10, cy));
+        Screens.twoFingersDown(view, cx, cy);
         view.dispatchTouchEvent(Screens.touch(MotionEvent.ACTION_MOVE, cx - 100, cy, cx + 100, cy));
         assertEquals(2 * fit, scale(view), 0.001f);
         Screens.drag(view, cx, cy, cx + 2000, cy + 2000);
