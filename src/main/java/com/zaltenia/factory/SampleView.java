@@ -8,8 +8,9 @@ import android.widget.ImageView;
 
 /**
  * Smudge tool: the bitmap is drawn through a mesh, and a moving finger pulls the mesh points near
- * it along its move, the nearer the more, so the picture smears under the finger. On release the
- * warped picture is published to MainActivity.src at the bitmap's full size.
+ * it along its move, the nearer the more, so the picture smears under the finger; the border points
+ * stay on the border, so the smear stays inside the picture. On release the warped picture is
+ * published to MainActivity.src at the bitmap's full size.
  */
 class SampleView extends ImageView {
     private static final int WIDTH = 20, HEIGHT = 20;
@@ -47,8 +48,12 @@ class SampleView extends ImageView {
                     float d = (float) Math.hypot(verts[i] - X, verts[i + 1] - Y);
                     if (d < radius) {
                         float pull = 1 - d / radius;
-                        verts[i] += (x - X) * pull;
-                        verts[i + 1] += (y - Y) * pull;
+                        // a point on the left or right border keeps its x, on the top or bottom its y
+                        int column = i / 2 % (WIDTH + 1), row = i / 2 / (WIDTH + 1);
+                        if (column > 0 && column < WIDTH)
+                            verts[i] += (x - X) * pull;
+                        if (row > 0 && row < HEIGHT)
+                            verts[i + 1] += (y - Y) * pull;
                     }
                 }
                 invalidate();

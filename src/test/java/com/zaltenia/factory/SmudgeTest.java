@@ -35,6 +35,21 @@ public class SmudgeTest {
         assertNotSame(before, MainActivity.src);
         assertEquals(MainActivity.canvassize, MainActivity.src.getWidth());
         assertEquals(MainActivity.canvassize, MainActivity.src.getHeight());
+
+        // drags near two corners: the border points stay on the border, the inner points are pulled
+        float[] inside = smudge.verts.clone();
+        float end = smudge.canvassize, width = smudge.bitmap.getWidth(), height = smudge.bitmap.getHeight();
+        Screens.drag(smudge, 2, 2, 22, 22);
+        Screens.drag(smudge, end - 2, end - 2, end - 22, end - 22);
+        for (int k = 0; k <= 20; k++) {
+            assertEquals(0, smudge.verts[k * 21 * 2], 0);
+            assertEquals(width, smudge.verts[(k * 21 + 20) * 2], 0);
+            assertEquals(0, smudge.verts[k * 2 + 1], 0);
+            assertEquals(height, smudge.verts[(20 * 21 + k) * 2 + 1], 0);
+        }
+        int topLeft = (21 + 1) * 2, bottomRight = (19 * 21 + 19) * 2;
+        assertTrue(smudge.verts[topLeft] > inside[topLeft] && smudge.verts[topLeft + 1] > inside[topLeft + 1]);
+        assertTrue(smudge.verts[bottomRight] < inside[bottomRight] && smudge.verts[bottomRight + 1] < inside[bottomRight + 1]);
     }
 
     @Test
