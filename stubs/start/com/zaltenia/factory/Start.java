@@ -75,6 +75,7 @@ public class Start {
             start.onBackPressed();
             ActivityController<ExitGridActivity> exit = Robolectric.buildActivity(ExitGridActivity.class, next(start));
             exit.get().LISTADSAPI = endpoint;
+            ExitGridListAdapter.ICONSAPI = endpoint;
             exit.setup();
             server.takeRequest();
             show(exit.get());

@@ -21,6 +21,10 @@ import java.util.List;
  * Grid of ad icons. A tap opens the Play listing or the affiliate URL stored at the same position.
  */
 public class ExitGridListAdapter extends RecyclerView.Adapter<ExitGridListAdapter.ViewHolder> {
+    /**
+     * Host of the ad icons; each icon's path from the ad list is appended to it.
+     */
+    static String ICONSAPI = "https://ads.example";
 
     private List<String> mImageURL;
     private Context context;
@@ -107,7 +111,7 @@ public class ExitGridListAdapter extends RecyclerView.Adapter<ExitGridListAdapte
     private void callGlide(String url, ImageView mImageView, Context context) {
         try {
             Glide.with(context)
-                    .load("https://ads.example" + url)
+                    .load(ICONSAPI + url)
                     .placeholder(R.mipmap.ic_download)
                     .error(R.mipmap.ic_download)
                     .crossFade()

@@ -107,15 +107,19 @@ public class StartTest {
     public void backShowsTheExitGrid() throws Exception {
         String endpoint = AdServer.start(server);
         StartActivity start = start(endpoint);
+        // the start ad opens first, once its list and picture are served
+        assertEquals(AdActivity.class.getName(), Start.next(start).getComponent().getClassName());
         start.onBackPressed();
         assertTrue(start.isFinishing());
         Intent exitIntent = shadowOf(start).getNextStartedActivity();
-        // the start ad may have opened first
-        while (!exitIntent.getComponent().getClassName().equals(ExitGridActivity.class.getName()))
-            exitIntent = shadowOf(start).getNextStartedActivity();
+        ExitGridListAdapter.ICONSAPI = endpoint;
         ExitGridActivity exit = exitGrid(exitIntent, endpoint);
         RecyclerView grid = exit.findViewById(R.id.app_exit_applist);
         assertEquals(2, grid.getAdapter().getItemCount());
+        // after the start ad's two requests and the exit list, the grid asks the ad server for an icon
+        for (int i = 0; i < 3; i++)
+            server.takeRequest();
+        assertEquals("/ad.png", server.takeRequest(5, TimeUnit.SECONDS).getPath());
         assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         grid.getChildAt(0).performClick();
         assertEquals(Uri.parse("market://details?id=com.zaltenia.factory"), shadowOf(exit).getNextStartedActivity().getData());
