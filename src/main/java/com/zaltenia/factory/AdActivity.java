@@ -15,7 +15,8 @@ import android.widget.RelativeLayout;
 
 import com.apptracker.android.track.AppTracker;
 
-import java.io.FileNotFoundException;
+import java.io.FileInputStream;
+import java.io.IOException;
 
 /**
  * Full-screen ad that shows a saved image and opens the linked app or site when tapped.
@@ -42,11 +43,11 @@ public class AdActivity extends Activity {
 		});
 
 		Bitmap bitmap = null;
-		try {
-			// Reads the image from app-private storage under the package name plus "myAdImage". If
-			// the file is missing, bitmap stays null.
-			bitmap = BitmapFactory.decodeStream(getApplicationContext().openFileInput(getApplicationContext().getPackageName()+ "myAdImage"));
-		} catch (FileNotFoundException e) {
+		// Reads the image from app-private storage under the package name plus "myAdImage". If
+		// the file is missing, bitmap stays null.
+		try (FileInputStream in = getApplicationContext().openFileInput(getApplicationContext().getPackageName()+ "myAdImage")) {
+			bitmap = BitmapFactory.decodeStream(in);
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		final String pkgname = getIntent().getStringExtra("package");
@@ -73,7 +74,7 @@ public class AdActivity extends Activity {
 						Intent i = new Intent(
 								Intent.ACTION_VIEW,
 								Uri.parse("https://play.google.com/store/apps/details?id="
-										+ packagename));
+										+ Uri.parse(packagename).getQueryParameter("id")));
 						i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						startActivity(i);
 					}

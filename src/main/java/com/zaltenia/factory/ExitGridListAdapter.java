@@ -95,7 +95,7 @@ public class ExitGridListAdapter extends RecyclerView.Adapter<ExitGridListAdapte
                     anfe.printStackTrace();
                     Intent i = new Intent(Intent.ACTION_VIEW,
                             Uri.parse("https://play.google.com/store/apps/details?id="
-                                    + packagename));
+                                    + packageURL));
                     i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     view.getContext().startActivity(i);
                 }

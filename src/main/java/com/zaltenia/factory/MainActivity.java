@@ -604,7 +604,7 @@ public class MainActivity extends Activity implements OnColorChangedListener,OnC
 				seek_leftbtn.setEnabled(false);
 
 				parentLayout.setDrawingCacheEnabled(false);
-				
+				parentLayout.removeAllViews();
 				sv = new SampleView(MainActivity.this, src,canvassize);
 				sv.setAdjustViewBounds(true);
 				sv.setScaleType(ScaleType.FIT_XY);
@@ -1227,8 +1227,8 @@ public class MainActivity extends Activity implements OnColorChangedListener,OnC
 		private Uri imageuri;
 		String name;
 		/**
-		 * check becomes 1 only once compress returns. It stays 0 if creating the stream or writing
-		 * throws, and in that case the failure toast is shown.
+		 * check becomes 1 only once the file is closed. It stays 0 if creating, writing, flushing or
+		 * closing the stream throws, and in that case the failure toast is shown.
 		 */
 		int check=0;
 
@@ -1261,10 +1261,9 @@ public class MainActivity extends Activity implements OnColorChangedListener,OnC
 					fOut = new FileOutputStream(filename);
 					// Quality 100 is the highest JPEG setting.
 					src.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-					check=1;
-					
 					fOut.flush();
 					fOut.close();
+					check=1;
 					ContentValues values = new ContentValues();
 					// Registers the file path with MediaStore so the picture shows up in the
 					// gallery.
@@ -1276,6 +1275,9 @@ public class MainActivity extends Activity implements OnColorChangedListener,OnC
 									values);
 
 				} catch (FileNotFoundException e) {
+				} finally {
+					if (fOut != null)
+						fOut.close();
 				}
 
 			} catch (IOException e) {

@@ -309,7 +309,10 @@ public class Share extends Activity implements View.OnClickListener {
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			Uri u = Uri.fromFile(savebitmap(src));
+			File file = savebitmap(src);
+			if (file == null)
+				return null;
+			Uri u = Uri.fromFile(file);
 			Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 			emailIntent.setType("image/*");
 			emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
@@ -346,7 +349,10 @@ public class Share extends Activity implements View.OnClickListener {
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			Uri u = Uri.fromFile(savebitmap(src));
+			File file = savebitmap(src);
+			if (file == null)
+				return null;
+			Uri u = Uri.fromFile(file);
 			Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 			emailIntent.setType("image/*");
 			emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
@@ -381,7 +387,10 @@ public class Share extends Activity implements View.OnClickListener {
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			Uri u = Uri.fromFile(savebitmap(src));
+			File file = savebitmap(src);
+			if (file == null)
+				return null;
+			Uri u = Uri.fromFile(file);
 
 			Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 			emailIntent.setType("image/*");

@@ -12,6 +12,7 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -108,6 +109,7 @@ public class Zoom extends Activity {
 			    MainActivity.class);
 		    intentview.putExtra("imagePath", f.getAbsolutePath());
 		    startActivity(intentview);
+		    Zoom.this.finish();
 
 		    String ImagePath = MediaStore.Images.Media.insertImage(
 			    Zoom.this.getContentResolver(),
@@ -116,10 +118,10 @@ public class Zoom extends Activity {
 
 		} catch (Exception e) {
 		    Log.d("Exception", e.toString());
+		    // Past startActivity the picture is saved, and only its gallery entry failed.
+		    if (!isFinishing())
+			Toast.makeText(Zoom.this, getString(R.string.effects_not_save), Toast.LENGTH_SHORT).show();
 		}
-
-		// Runs whether or not saving succeeded.
-		Zoom.this.finish();
 
 	    }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
 
 import java.io.File;
 
@@ -46,6 +48,17 @@ public class ShareTest {
             assertEquals(Uri.fromFile(shared), send.getParcelableExtra(Intent.EXTRA_STREAM));
             assertEquals(120, BitmapFactory.decodeFile(shared.getPath()).getWidth());
         }
+
+        // where the picture can't be written, the button shares nothing and the bar goes away
+        shared.delete();
+        shared.getParentFile().delete();
+        assertTrue(shared.getParentFile().createNewFile());
+        View progress = share.findViewById(R.id.effects_progressBar);
+        share.findViewById(R.id.share).performClick();
+        for (int i = 0; i < 50 && progress.getVisibility() == View.VISIBLE; i++)
+            Start.idle();
+        assertEquals(View.INVISIBLE, progress.getVisibility());
+        assertNull(shadowOf(share).getNextStartedActivity());
     }
 
     @Test

@@ -17,6 +17,10 @@ public class SmudgeTest {
     @Test
     public void dragSmearsNearMeshPointsAndReleasePublishes() throws Exception {
         MainActivity main = Screens.editor();
+        // back from paint, the smudge view takes the paint view's place
+        main.findViewById(R.id.ivPaint).performClick();
+        main.findViewById(R.id.ivSmudge).performClick();
+        assertEquals(1, main.parentLayout.getChildCount());
         SampleView smudge = (SampleView) main.parentLayout.getChildAt(0);
         float[] start = smudge.verts.clone();
         Bitmap before = MainActivity.src;

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +92,12 @@ public class StartTest {
         assertEquals(Uri.parse("market://details?id=com.example.game"), shadowOf(play).getNextStartedActivity().getData());
         assertTrue(play.isFinishing());
 
+        // with no app for market links, the tap opens the store's web page of the same package
+        withoutMarketApp();
+        AdActivity web = ad("https://play.google.com/store/apps/details?id=com.example.game");
+        web.findViewById(R.id.imageAd).performClick();
+        assertEquals(Uri.parse("https://play.google.com/store/apps/details?id=com.example.game"), shadowOf(web).getNextStartedActivity().getData());
+
         AdActivity affiliate = ad("https://example.com/offer?id=3");
         affiliate.findViewById(R.id.imageAd).performClick();
         assertEquals(Uri.parse("https://example.com/offer?id=3"), shadowOf(affiliate).getNextStartedActivity().getData());
@@ -97,6 +106,19 @@ public class StartTest {
         closed.findViewById(R.id.imgClose).performClick();
         assertTrue(closed.isFinishing());
         assertNull(shadowOf(closed).getNextStartedActivity());
+    }
+
+    /**
+     * Leaves only a browser to open links, so a market link finds no app.
+     */
+    private static void withoutMarketApp() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ComponentName browser = new ComponentName("com.example.browser", "Browser");
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("https");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(browser, web);
     }
 
     private static AdActivity ad(String link) {
@@ -123,6 +145,9 @@ public class StartTest {
         assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         grid.getChildAt(0).performClick();
         assertEquals(Uri.parse("market://details?id=com.zaltenia.factory"), shadowOf(exit).getNextStartedActivity().getData());
+        withoutMarketApp();
+        grid.getChildAt(0).performClick();
+        assertEquals(Uri.parse("https://play.google.com/store/apps/details?id=com.zaltenia.factory"), shadowOf(exit).getNextStartedActivity().getData());
         exit.findViewById(R.id.app_img_exit).performClick();
         assertTrue(exit.isFinishing());
 

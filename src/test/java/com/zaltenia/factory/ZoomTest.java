@@ -1,6 +1,8 @@
 package com.zaltenia.factory;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZoomTest {
@@ -43,8 +46,16 @@ public class ZoomTest {
         assertEquals(180, zoom.mBitmap.getWidth());
         assertSame(zoom.mBitmap, ((BitmapDrawable) zoom.Zoomimg.getDrawable()).getBitmap());
 
-        zoom.findViewById(R.id.btnSetimage).performClick();
+        // a picture that can't be written keeps the screen open and says so
         File saved = new File(Environment.getExternalStorageDirectory(), "screentest.jpg");
+        assertTrue(saved.mkdir());
+        zoom.findViewById(R.id.btnSetimage).performClick();
+        assertNull(shadowOf(zoom).getNextStartedActivity());
+        assertFalse(zoom.isFinishing());
+        assertEquals("The picture could not be saved", ShadowToast.getTextOfLatestToast());
+        assertTrue(saved.delete());
+
+        zoom.findViewById(R.id.btnSetimage).performClick();
         assertTrue(saved.length() > 0);
         Intent next = shadowOf(zoom).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
