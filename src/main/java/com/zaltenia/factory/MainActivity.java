@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Paint;
 import android.graphics.PorterDuff.Mode;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
@@ -284,8 +283,8 @@ public class MainActivity extends Activity implements OnColorChangedListener,OnC
 					seek_leftbtn.setVisibility(View.VISIBLE);
 					seek_rightbtn.setVisibility(View.VISIBLE);
 					addtext.setVisibility(View.VISIBLE);
-					changetext.setVisibility(8);
-					Range.setVisibility(8);
+					changetext.setVisibility(View.GONE);
+					Range.setVisibility(View.GONE);
 					layout_seek.setVisibility(View.VISIBLE);
 					seek_leftbtn.setImageResource(R.drawable.click_smudge_small);
 					seek_rightbtn.setImageResource(R.drawable.btn_eraser1);
@@ -595,8 +594,8 @@ public class MainActivity extends Activity implements OnColorChangedListener,OnC
 				seek_leftbtn.setVisibility(View.VISIBLE);
 				seek_rightbtn.setVisibility(View.VISIBLE);
 				addtext.setVisibility(View.VISIBLE);
-				changetext.setVisibility(8);
-				Range.setVisibility(8);
+				changetext.setVisibility(View.GONE);
+				Range.setVisibility(View.GONE);
 				layout_seek.setVisibility(View.VISIBLE);
 				seek_leftbtn.setImageResource(R.drawable.click_smudge_small);
 				seek_rightbtn.setImageResource(R.drawable.btn_eraser1);
@@ -770,7 +769,6 @@ public class MainActivity extends Activity implements OnColorChangedListener,OnC
 
 								@Override
 								public void onClick(View arg0) {
-									new Paint();
 									ColorPickerDialog clp = new ColorPickerDialog(MainActivity.this, sendcolor);
 									clp.setOnColorChangedListener(MainActivity.this);
 									clp.show();
@@ -855,8 +853,8 @@ public class MainActivity extends Activity implements OnColorChangedListener,OnC
 				seek_leftbtn.setVisibility(View.VISIBLE);
 				seek_leftbtn.setImageResource(R.drawable.btn_colorselector);
 				Range.setVisibility(View.VISIBLE);
-				addtext.setVisibility(8);
-				changetext.setVisibility(8);
+				addtext.setVisibility(View.GONE);
+				changetext.setVisibility(View.GONE);
 				layout_seek.setVisibility(View.VISIBLE);
 
 				parentLayout.setDrawingCacheEnabled(false);
@@ -881,7 +879,6 @@ public class MainActivity extends Activity implements OnColorChangedListener,OnC
 
 					@Override
 					public void onClick(View arg0) {
-						new Paint();
 						ColorPickerDialog clp = new ColorPickerDialog(MainActivity.this, sendcolor);
 						clp.setOnColorChangedListener(MainActivity.this);
 						clp.show();
@@ -1118,8 +1115,8 @@ public class MainActivity extends Activity implements OnColorChangedListener,OnC
 				seek_leftbtn.setVisibility(View.VISIBLE);
 				seek_rightbtn.setVisibility(View.VISIBLE);
 				addtext.setVisibility(View.VISIBLE);
-				changetext.setVisibility(8);
-				Range.setVisibility(8);
+				changetext.setVisibility(View.GONE);
+				Range.setVisibility(View.GONE);
 				layout_seek.setVisibility(View.VISIBLE);
 				seek_leftbtn.setImageResource(R.drawable.click_smudge_small);
 				seek_rightbtn.setImageResource(R.drawable.btn_eraser1);
