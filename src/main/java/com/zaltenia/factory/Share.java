@@ -41,7 +41,7 @@ public class Share extends Activity implements View.OnClickListener {
 	AnimationDrawable frameAnimation;
 	File filename;
 	private String savedfile;
-	private com.google.android.gms.ads.InterstitialAd interstitial;
+	private InterstitialAd interstitial;
 	private int ratecheck = 0;
 	SharedPreferences sp, sp1, sp2;
 	SharedPreferences.Editor speditor, speditor1;
@@ -152,7 +152,6 @@ public class Share extends Activity implements View.OnClickListener {
 	 */
 	private File savebitmap(Bitmap bmp) {
 		String temp = "FaceFactoryShare";
-		Environment.getExternalStorageDirectory().toString();
 		String extr = Environment.getExternalStorageDirectory().toString();
 		File f = new File(extr + "/FaceFactoryTemp");
 		if (!f.exists()) {
@@ -164,8 +163,7 @@ public class Share extends Activity implements View.OnClickListener {
 			file = new File(extr + "/FaceFactoryTemp", temp + ".png");
 		}
 		try {
-			OutputStream outStream = null;
-			outStream = new FileOutputStream(file);
+			OutputStream outStream = new FileOutputStream(file);
 			bmp.compress(Bitmap.CompressFormat.PNG, 100, outStream);
 			outStream.flush();
 			outStream.close();

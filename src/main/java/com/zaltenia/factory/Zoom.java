@@ -38,8 +38,6 @@ public class Zoom extends Activity {
 	Button setimageBtn = (Button) findViewById(R.id.btnSetimage);
 	Intent intent = getIntent();
 
-	intent.getExtras().getString("imagePath");
-
 	Uri mImageCaptureUri = intent.getParcelableExtra("uri");
 
 	// If loading fails, mBitmap stays null and the view is given null.
@@ -75,7 +73,6 @@ public class Zoom extends Activity {
 	setimageBtn.setOnClickListener(new View.OnClickListener() {
 	    @Override
 	    public void onClick(View arg0) {
-		new TouchImageView(getApplicationContext());
 		int size;
 
 		// square crop: the smaller of the view's two sides
@@ -98,8 +95,7 @@ public class Zoom extends Activity {
 
 		    File f = new File(extr, "screentest.jpg");
 
-		    OutputStream fOut = null;
-		    fOut = new FileOutputStream(f);
+		    OutputStream fOut = new FileOutputStream(f);
 		    result.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 		    fOut.flush();
 		    fOut.close();
