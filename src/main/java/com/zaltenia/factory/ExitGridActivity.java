@@ -94,16 +94,16 @@ public class ExitGridActivity extends Activity {
             ListAdsApi apidata = restAdapter.create(ListAdsApi.class);
             apidata.getData(new Callback<List<ListAdsDataModel>>() {
                 @Override
-                public void success(List<ListAdsDataModel> AdsDataModel, Response response) {
+                public void success(List<ListAdsDataModel> adLists, Response response) {
                     try {
                         // Only the first element of the response is read. An empty response throws
                         // inside the try block, and the grid stays empty.
-                        int advertisementSize = AdsDataModel.get(0).getAdvertisement().size();
+                        int advertisementSize = adLists.get(0).getAdvertisement().size();
                         for (int i = 0; i < advertisementSize; i++) {
-                            listAdURL.add(AdsDataModel.get(0).getAdvertisement().get(i).getPlayURL());
+                            listAdURL.add(adLists.get(0).getAdvertisement().get(i).getPlayURL());
                             // URLs are appended in pairs, so both lists always have the same
                             // length and positions line up.
-                            listAdImageURL.add(AdsDataModel.get(0).getAdvertisement().get(i).getImage());
+                            listAdImageURL.add(adLists.get(0).getAdvertisement().get(i).getImage());
                         }
                         mAdapter.notifyDataSetChanged();
                     }catch (Exception e){
