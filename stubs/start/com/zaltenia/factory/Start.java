@@ -7,17 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import okhttp3.mockwebserver.MockWebServer;
 
@@ -56,12 +52,7 @@ public class Start {
             start.findViewById(R.id.btnPick).performClick();
             Intent pick = shadowOf(start).getNextStartedActivityForResult().intent;
             System.out.println("asks for: " + pick.getAction() + " " + pick.getData());
-            Bitmap picture = Bitmap.createBitmap(240, 180, Bitmap.Config.ARGB_8888);
-            picture.eraseColor(Color.rgb(200, 150, 120));
-            File file = new File(Environment.getExternalStorageDirectory(), "photo.png");
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
+            File file = Screens.picture("photo.png", 240, 180);
             shadowOf(start).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
 
             Zoom zoom = show(Robolectric.buildActivity(Zoom.class, next(start)).setup().get());
